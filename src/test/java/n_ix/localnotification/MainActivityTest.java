@@ -27,7 +27,7 @@ public class MainActivityTest {
 	private NotificationManager notificationManager;
 
 	@Before
-	public void setUp() throws Exception {
+	public void setUp() {
 		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 		UnityPlayer.currentActivity = activity;
 		alarms = shadowOf((AlarmManager) activity.getSystemService(Context.ALARM_SERVICE));
