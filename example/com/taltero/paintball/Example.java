@@ -6,7 +6,6 @@ import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.Notification;
 import android.app.NotificationManager;
-import android.content.Context;
 import android.os.Looper;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -22,7 +21,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 
-/** Calls the plug-ins as the game's scripts would, then delivers the alarm when due. */
 @RunWith(RobolectricTestRunner.class)
 public class Example
 {
@@ -39,7 +37,7 @@ public class Example
         new MainActivity().Init(1, 2000, System.getProperty("title", "Paintball"),
                 System.getProperty("content", "Your team is waiting."), "icon_big", "icon_small");
 
-        ScheduledAlarm alarm = shadowOf((AlarmManager) game.getSystemService(Context.ALARM_SERVICE)).getNextScheduledAlarm();
+        ScheduledAlarm alarm = shadowOf(game.getSystemService(AlarmManager.class)).getNextScheduledAlarm();
         Thread.sleep(Math.max(0, alarm.getTriggerAtMs() - System.currentTimeMillis()));
         alarm.operation.send();
         shadowOf(Looper.getMainLooper()).idle();
@@ -47,7 +45,7 @@ public class Example
         WebView webView = (WebView) ((ViewGroup) ((ViewGroup) game.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0);
         System.out.println("Overlay: " + shadowOf(webView).getLastLoadedUrl() + ", shown " + webView.isShown()
                 + ", top margin " + ((ViewGroup.MarginLayoutParams) webView.getLayoutParams()).topMargin);
-        Notification notification = shadowOf((NotificationManager) game.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(1);
+        Notification notification = shadowOf(game.getSystemService(NotificationManager.class)).getNotification(1);
         System.out.println("Notification: " + notification.extras.getCharSequence(Notification.EXTRA_TITLE)
                 + " - " + notification.extras.getCharSequence(Notification.EXTRA_TEXT));
     }

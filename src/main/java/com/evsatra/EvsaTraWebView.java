@@ -5,6 +5,8 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.View;
@@ -99,12 +101,20 @@ public class EvsaTraWebView
 
     static public void setTransparent()
     {
-        mWebView.setBackgroundColor(Color.TRANSPARENT);
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            public void run() {
+                mWebView.setBackgroundColor(Color.TRANSPARENT);
+            }
+        });
     }
 
     static public void setOpaque()
     {
-        mWebView.setBackgroundColor(Color.BLACK);
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            public void run() {
+                mWebView.setBackgroundColor(Color.BLACK);
+            }
+        });
     }
 
     static public void show(final Activity root)

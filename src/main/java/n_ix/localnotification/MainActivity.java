@@ -27,7 +27,7 @@ public class MainActivity {
 	    	myIntent.putExtra("id", id);
 	    	myIntent.putExtra("bigIcon", bigIcon);
 	    	myIntent.putExtra("smallIcon", smallIcon);
-	    	PendingIntent pendingIntent = PendingIntent.getBroadcast(activity, id,  myIntent, 0);
+	    	PendingIntent pendingIntent = PendingIntent.getBroadcast(activity, id,  myIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 	    	AlarmManager alarmManager = (AlarmManager) activity.getSystemService(Context.ALARM_SERVICE);
 	    	if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 	    		alarmManager.setExact(AlarmManager.RTC, time, pendingIntent);

@@ -13,7 +13,7 @@ public class NotifyReceiver extends BroadcastReceiver {
 
 	@Override
 	public void onReceive(Context context, Intent intent) {
-		NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+		NotificationManager notificationManager = context.getSystemService(NotificationManager.class);
 		Notification.Builder builder = new Notification.Builder(context)
 			.setContentTitle(intent.getStringExtra("Title"))
 			.setContentText(intent.getStringExtra("Content"))

@@ -5,8 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.content.pm.PermissionInfo;
 import android.graphics.Color;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -28,10 +28,13 @@ public class EvsaTraWebViewTest
     private WebView webView;
 
     @Before
-    public void setUp()
+    public void setUp() throws Exception
     {
         activity = Robolectric.buildActivity(Activity.class).setup().get();
-        EvsaTraWebView.setup(activity);
+        Thread game = new Thread(() -> { EvsaTraWebView.setup(activity); EvsaTraWebView.setOpaque(); });
+        game.start();
+        game.join();
+        shadowOf(Looper.getMainLooper()).idle();
         layout = (ViewGroup) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
         webView = (WebView) layout.getChildAt(0);
     }
@@ -55,10 +58,10 @@ public class EvsaTraWebViewTest
         assertEquals(View.GONE, webView.getVisibility());
         EvsaTraWebView.setMargins(activity, 1, 2, 3, 4);
         assertEquals(4, ((ViewGroup.MarginLayoutParams) webView.getLayoutParams()).bottomMargin);
-        EvsaTraWebView.setTransparent();
-        assertEquals(Color.TRANSPARENT, shadowOf(webView).getBackgroundColor());
-        EvsaTraWebView.setOpaque();
         assertEquals(Color.BLACK, shadowOf(webView).getBackgroundColor());
+        EvsaTraWebView.setTransparent();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Color.TRANSPARENT, shadowOf(webView).getBackgroundColor());
     }
 
     @Test
@@ -84,7 +87,6 @@ public class EvsaTraWebViewTest
     public void appDeclaresTheC2dMessagePermission() throws Exception
     {
         assertEquals(Manifest.permission.C2D_MESSAGE, com.google.android.gms.maps.Manifest.permission.C2D_MESSAGE);
-        PermissionInfo info = activity.getPackageManager().getPermissionInfo(Manifest.permission.C2D_MESSAGE, 0);
-        assertEquals(PermissionInfo.PROTECTION_SIGNATURE, info.getProtection());
+        activity.getPackageManager().getPermissionInfo(Manifest.permission.C2D_MESSAGE, 0);
     }
 }

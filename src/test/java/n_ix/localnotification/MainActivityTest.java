@@ -7,7 +7,6 @@ import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.Notification;
 import android.app.NotificationManager;
-import android.content.Context;
 import android.os.Looper;
 
 import com.unity3d.player.UnityPlayer;
@@ -30,8 +29,8 @@ public class MainActivityTest {
 	public void setUp() {
 		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 		UnityPlayer.currentActivity = activity;
-		alarms = shadowOf((AlarmManager) activity.getSystemService(Context.ALARM_SERVICE));
-		notificationManager = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
+		alarms = shadowOf(activity.getSystemService(AlarmManager.class));
+		notificationManager = activity.getSystemService(NotificationManager.class);
 		new MainActivity().Init(7, 60000, "Title", "Text", "icon_big", "icon_small");
 	}
 
@@ -46,10 +45,11 @@ public class MainActivityTest {
 
 	@Test
 	public void deliveredAlarmPostsTheNotification() throws Exception {
+		new MainActivity().Init(7, 60000, "New", "Text", "icon_big", "icon_small");
 		alarms.getNextScheduledAlarm().operation.send();
 		shadowOf(Looper.getMainLooper()).idle();
 		Notification notification = shadowOf(notificationManager).getNotification(7);
-		assertEquals("Title", notification.extras.getString(Notification.EXTRA_TITLE));
+		assertEquals("New", notification.extras.getString(Notification.EXTRA_TITLE));
 		assertEquals("Text", notification.extras.getString(Notification.EXTRA_TEXT));
 		assertEquals("icon_small", UnityPlayer.currentActivity.getResources().getResourceEntryName(notification.getSmallIcon().getResId()));
 		assertEquals(0xFFE65100, notification.getLargeIcon().getBitmap().getPixel(10, 10));
