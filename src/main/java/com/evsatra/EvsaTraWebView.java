@@ -49,8 +49,7 @@ public class EvsaTraWebView
                             try {
                                 final Intent intent = new Intent(Intent.ACTION_VIEW);
                                 intent.setData(uri);
-                                final Activity linkedContext = (Activity) view.getContext();
-                                linkedContext.startActivity(intent);
+                                view.getContext().startActivity(intent);
                                 handled = true;
                             } catch (final Exception e) {
                                 view.loadUrl(
