@@ -53,11 +53,9 @@ public class MainActivity {
 	}
 
 	public void CancelAll() {
-		NotificationManager notificationManager;
-
 		Activity activity = UnityPlayer.currentActivity;
 
-		notificationManager = (NotificationManager) activity.getApplicationContext().getSystemService(Context.NOTIFICATION_SERVICE);
+		NotificationManager notificationManager = (NotificationManager) activity.getApplicationContext().getSystemService(Context.NOTIFICATION_SERVICE);
 
 		notificationManager.cancelAll();
 	}
